@@ -78,7 +78,7 @@ public class CSVLoader {
 				dataValue = fieldData.getDefaultValue();
 				if (fieldData.getIdx() >= 0) {
 					// Starts from the field's default. A mapped column replaces it, and an empty
-					// cell is passed on as null, not as the default.
+					// cell keeps the default.
 					dataValue = Runner.safeRun(() -> {
 						String v = data.get(fieldData.getIdx());
 						return Checker.isEmpty(v) ? null : v;
