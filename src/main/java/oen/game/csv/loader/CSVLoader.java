@@ -105,7 +105,7 @@ public class CSVLoader {
 	 * Resolution order: no annotation uses the field name; idx >= 0 uses that position; otherwise
 	 * value(), or the field name if value() is empty. -1 means no column.
 	 */
-	private static FieldData getRecordIndex(Field field, Map<String, Integer> heads) {
+	private static FieldData getRecordIndex(Field field, Map<String, Integer> heads, int size) {
 		FieldData data = new FieldData(field);
 		data.setDeclaringType(field.getGenericType());
 		CSVField csvField = field.getAnnotation(CSVField.class);
@@ -126,9 +126,8 @@ public class CSVLoader {
 		int index = csvField.idx();
 
 		if (index >= 0) {
-			// Only positions still present as header values count. A column whose name repeats
-			// later lost its entry, so its position gives -1.
-			data.setIdx(heads.values().contains(index) ? index : -1);
+			// Any position inside the header row counts, named, unnamed or repeated.
+			data.setIdx(index < size ? index : -1);
 			return data;
 		}
 
@@ -161,7 +160,7 @@ public class CSVLoader {
 		Map<Field, FieldData> fieldDataMap = new HashMap<>();
 
 		for (Field field : fields) {
-			FieldData fieldData = getRecordIndex(field, heads);
+			FieldData fieldData = getRecordIndex(field, heads, record == null ? 0 : record.size());
 			fieldDataMap.put(field, fieldData);
 		}
 		return fieldDataMap;

@@ -59,6 +59,14 @@ class CSVLoaderTest {
 	}
 
 	@Test
+	void idxMapsUnnamedAndRepeatedColumns() throws Exception {
+		assertEquals("b", CSVLoader.read(csv("id,,,name\na,b,c,d\n"), Named.class).get(0).second);
+		Named repeated = CSVLoader.read(csv("a,name,name\nx,y,z\n"), Named.class).get(0);
+		assertEquals("y", repeated.second);
+		assertEquals("z", repeated.name);
+	}
+
+	@Test
 	void missingOrEmptyInputIsRejected() throws Exception {
 		assertThrows(FileNotFoundException.class, () -> CSVLoader.read("no/such.csv", Item.class));
 		assertThrows(FileNotFoundException.class, () -> CSVLoader.read((InputStream) null, Item.class));
