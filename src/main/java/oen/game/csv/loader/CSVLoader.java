@@ -147,10 +147,10 @@ public class CSVLoader {
 	static Map<Field, FieldData> readHead(List<Field> fields, CSVRecord record) {
 
 		Map<String, Integer> heads = new HashMap<String, Integer>();
+		int size = record == null ? 0 : record.size();
 
 		if (record != null) {
 			String field;
-			int size = record.size();
 			for (int i = 0; i < size; i++) {
 				field = record.get(i);
 				heads.put(Checker.isEmpty(field) ? "" : field, i);
@@ -160,7 +160,7 @@ public class CSVLoader {
 		Map<Field, FieldData> fieldDataMap = new HashMap<>();
 
 		for (Field field : fields) {
-			FieldData fieldData = getRecordIndex(field, heads, record == null ? 0 : record.size());
+			FieldData fieldData = getRecordIndex(field, heads, size);
 			fieldDataMap.put(field, fieldData);
 		}
 		return fieldDataMap;
