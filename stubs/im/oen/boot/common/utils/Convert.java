@@ -16,6 +16,18 @@ public class Convert {
 		return parse(text, Integer::valueOf);
 	}
 
+	public static Long toLong(String text) {
+		return parse(text, Long::valueOf);
+	}
+
+	public static Float toFloat(String text) {
+		return parse(text, Float::valueOf);
+	}
+
+	public static Byte toByte(String text) {
+		return parse(text, Byte::valueOf);
+	}
+
 	public static Double toDouble(String text) {
 		return parse(text, Double::valueOf);
 	}

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,10 +27,21 @@ class CSVLoaderTest {
 		return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
 	}
 
+	static final String NUMBERS = "id,count,ratio,small,mark\n9000000000,3,0.5,7,x\n";
+
 	public static class Named {
 		@CSVField(idx = 1)
 		String second;
 		String name;
+	}
+
+	public static class Numbers implements Serializable {
+		@CSVField(id = true)
+		Long id;
+		int count;
+		Float ratio;
+		Byte small;
+		char mark;
 	}
 
 	@Test
@@ -56,6 +68,17 @@ class CSVLoaderTest {
 		assertEquals(Boolean.FALSE, kid.active);
 		assertNull(kid.weight);
 		assertNull(kid.tags);
+	}
+
+	@Test
+	void readsPrimitiveLongFloatByteAndCharFields() throws Exception {
+		Numbers row = CSVLoader.read(csv(NUMBERS), Numbers.class).get(0);
+		assertEquals(Long.valueOf(9000000000L), row.id);
+		assertEquals(3, row.count);
+		assertEquals(Float.valueOf(0.5f), row.ratio);
+		assertEquals(Byte.valueOf((byte) 7), row.small);
+		assertEquals('x', row.mark);
+		assertEquals(3, CSVManager.of(csv(NUMBERS), Numbers.class).fetchById(9000000000L).count);
 	}
 
 	@Test

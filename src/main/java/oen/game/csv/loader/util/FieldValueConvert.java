@@ -14,6 +14,8 @@ import java.util.stream.Stream;
 
 import oen.game.csv.loader.data.FieldData;
 
+import org.apache.commons.lang3.ClassUtils;
+
 public class FieldValueConvert {
 
 	public static Object to(String value, FieldData fieldData) throws ClassNotFoundException {
@@ -26,7 +28,9 @@ public class FieldValueConvert {
 		if (typeName.contains("<")) {
 			typeName = typeName.substring(0, typeName.indexOf('<'));
 		}
-		Class<?> clazz = Class.forName(typeName);
+		// a primitive field converts as its wrapper
+		Class<?> clazz = ClassUtils
+				.primitiveToWrapper(ClassUtils.getClass(FieldValueConvert.class.getClassLoader(), typeName));
 		Object data = toBasic(value, clazz);
 		if (data != null) {
 			return data;
@@ -71,6 +75,18 @@ public class FieldValueConvert {
 		}
 		if (Integer.class.equals(clazz)) {
 			return (T) Convert.toInt(value);
+		}
+		if (Long.class.equals(clazz)) {
+			return (T) Convert.toLong(value);
+		}
+		if (Float.class.equals(clazz)) {
+			return (T) Convert.toFloat(value);
+		}
+		if (Byte.class.equals(clazz)) {
+			return (T) Convert.toByte(value);
+		}
+		if (Character.class.equals(clazz)) {
+			return value.length() == 1 ? (T) Character.valueOf(value.charAt(0)) : null;
 		}
 		if (Double.class.equals(clazz)) {
 			return (T) Convert.toDouble(value);
