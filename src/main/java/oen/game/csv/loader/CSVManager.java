@@ -105,12 +105,12 @@ public class CSVManager<T extends Serializable> {
 
 		// Only one parent and one group field is used. With several flagged, the last in HashMap
 		// iteration order wins, not declaration order.
-		for (FieldData data2 : heads.values()) {
-			if (data2.isParentId()) {
-				parent = data2;
+		for (FieldData fieldData : heads.values()) {
+			if (fieldData.isParentId()) {
+				parent = fieldData;
 			}
-			if (data2.isGroupId()) {
-				group = data2;
+			if (fieldData.isGroupId()) {
+				group = fieldData;
 			}
 		}
 
