@@ -131,11 +131,11 @@ public class CSVLoader {
 			return data;
 		}
 
-		String cfv = csvField.value();
-		if (Checker.isEmpty(cfv)) {
-			cfv = field.getName();
+		String name = csvField.value();
+		if (Checker.isEmpty(name)) {
+			name = field.getName();
 		}
-		Integer idx = heads.get(cfv);
+		Integer idx = heads.get(name);
 		data.setIdx(idx == null ? -1 : idx);
 		return data;
 	}
@@ -150,10 +150,10 @@ public class CSVLoader {
 		int size = record == null ? 0 : record.size();
 
 		if (record != null) {
-			String field;
+			String name;
 			for (int i = 0; i < size; i++) {
-				field = record.get(i);
-				heads.put(Checker.isEmpty(field) ? "" : field, i);
+				name = record.get(i);
+				heads.put(Checker.isEmpty(name) ? "" : name, i);
 			}
 		}
 
